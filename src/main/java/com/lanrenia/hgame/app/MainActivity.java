@@ -642,6 +642,7 @@ public class MainActivity extends WGBaseActivity {
             statisticsUpdateLevel(level);
         }
 
+        @JavascriptInterface
         public String onJsFunctionGetOAID() {
             return SPUtil.get(mContext, "TOUTIAO_OAID");
         }

@@ -1,0 +1,6 @@
+/* Stand-in for AgentWeb (no build of it for the X5 WebView is served): only what the app calls. */
+package com.just.agentweb;
+
+public interface PermissionInterceptor {
+    boolean intercept(String url, String[] permissions, String action);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for AgentWeb (no build of it for the X5 WebView is served): only what the app calls. */
+package com.just.agentweb;
+
+import com.tencent.smtt.sdk.WebView;
+
+public interface WebCreator {
+    WebView getWebView();
+}
