@@ -4,20 +4,34 @@ import android.os.Looper;
 
 import com.lanrenia.stubserver.StandInServer;
 
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: the stand-in server on its configured port, and waiting on the main looper.
+ * Test helpers: the stand-in server on its configured port, waiting on the main looper, and the
+ * app's log lines.
  */
 public final class StandIn {
     private static StandInServer server;
 
-    public static synchronized void start() throws Exception {
-        if (server == null) {
-            server = new StandInServer(StandInServer.load("stubs/server.properties")).start();
+    /**
+     * Starts the server unless it runs; with overrides ("key", "value", ...), starts it anew with
+     * them over stubs/server.properties.
+     */
+    public static synchronized void start(String... overrides) throws Exception {
+        if (server != null && overrides.length == 0) {
+            return;
         }
+        stop();
+        Properties config = StandInServer.load("stubs/server.properties");
+        for (int i = 0; i < overrides.length; i += 2) {
+            config.setProperty(overrides[i], overrides[i + 1]);
+        }
+        server = new StandInServer(config).start();
     }
 
     public static synchronized void stop() {
@@ -39,5 +53,18 @@ public final class StandIn {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * How many of the tag's log lines contain the text.
+     */
+    public static int logged(String tag, String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the amlzq sign-in library: WeChat and QQ sign-in and sharing are sign-in services
  * and are not rebuilt. Sign-in answers with an open id made once per platform and kept for the
- * process; sharing succeeds for an entity with a URL and fails for one without.
+ * process; sharing succeeds for an entity with a web URL and fails for one without.
  */
 package com.amlzq.android.oauth;
 
@@ -43,8 +43,8 @@ public class OAuthHelper {
 
     public void weChatShare(WXShareEntity entity, ShareNotifier notifier) {
         Logger.i("OAuthHelper.weChatShare " + entity);
-        if (TextUtils.isEmpty(entity.getUrl())) {
-            notifier.onFailed("-1", "nothing to share: no url");
+        if (TextUtils.isEmpty(entity.getUrl()) || !entity.getUrl().startsWith("http")) {
+            notifier.onFailed("-1", "nothing to share: no web url");
         } else {
             notifier.onSuccess();
         }

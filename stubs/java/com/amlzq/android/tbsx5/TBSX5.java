@@ -11,6 +11,9 @@ import android.util.Log;
 import com.amlzq.android.util.AppUtil;
 import com.tencent.smtt.sdk.QbSdk;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TBSX5 {
     public static boolean DEBUG = false;
 
@@ -21,6 +24,9 @@ public class TBSX5 {
         QbSdk.disAllowThirdAppDownload();
         QbSdk.setDownloadWithoutWifi(false);
         QbSdk.disableSensitiveApi();
+        Map<String, Object> settings = new HashMap<>();
+        settings.put(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, "false");
+        QbSdk.initTbsSettings(settings);
         Log.i("TBSX5", "system web view forced, debug=" + DEBUG);
     }
 }

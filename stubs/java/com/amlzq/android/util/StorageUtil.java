@@ -8,10 +8,10 @@ import java.io.File;
 public class StorageUtil {
 
     /**
-     * @return the shared download folder, made if it is missing.
+     * @return the shared download folder on the external storage, made if it is missing.
      */
     public static File getDownload() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         return dir;
     }
