@@ -4,10 +4,10 @@ package com.just.agentweb;
 import com.tencent.smtt.sdk.WebView;
 
 public class AgentWebConfig {
-    public static boolean DEBUG = false;
-
+    /**
+     * Lets the page be inspected from a desktop browser.
+     */
     public static void debug() {
-        DEBUG = true;
         WebView.setWebContentsDebuggingEnabled(true);
     }
 }
