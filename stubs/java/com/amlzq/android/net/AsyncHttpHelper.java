@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +34,7 @@ public class AsyncHttpHelper {
                     connection.setReadTimeout(10000);
                     int status = connection.getResponseCode();
                     if (status / 100 != 2) {
-                        throw new java.io.IOException("HTTP " + status);
+                        throw new IOException("HTTP " + status);
                     }
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     try (InputStream in = connection.getInputStream()) {
