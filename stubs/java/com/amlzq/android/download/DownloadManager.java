@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class DownloadManager {
     private static DownloadManager sInstance;
-    private DownloadConfiguration mConfiguration = new DownloadConfiguration();
-    private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private DownloadConfiguration mConfiguration;
+    private ExecutorService mExecutor;
     private final Map<String, AtomicBoolean> mRunning = new ConcurrentHashMap<>();
 
     public static synchronized DownloadManager getInstance() {
