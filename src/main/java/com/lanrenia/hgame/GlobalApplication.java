@@ -118,8 +118,7 @@ public class GlobalApplication extends Application {
         // Reads the asset only while no game info is cached; later calls return the cached
         // instance.
         if (mWebGame == null) {
-            try {
-                InputStream is = getResources().getAssets().open("webgame_target.xml");
+            try (InputStream is = getResources().getAssets().open("webgame_target.xml")) {
                 List<?> webGames = new WebGameParser().parse(is);
                 mWebGame = (GameInfo) webGames.get(0);
 

@@ -28,9 +28,8 @@ public class ToastUtil {
                 if (toast == null) {
                     toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 } else {
-                    // The reused toast keeps the duration it was first made with, so a short
-                    // message after a long one stays up for the long time.
                     toast.setText(msg);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 }
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -46,6 +45,7 @@ public class ToastUtil {
                     toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
                 } else {
                     toast.setText(msg);
+                    toast.setDuration(Toast.LENGTH_LONG);
                 }
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -81,9 +81,9 @@ public class ToastUtil {
                     }
                 }, 0, 3000);
 
-                // A one-shot timer, duration ms later, hides the toast and stops the repeating
-                // timer.
-                new Timer().schedule(new TimerTask() {
+                // A one-shot task on the same timer, duration ms later, hides the toast and stops
+                // the timer.
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         toast.cancel();

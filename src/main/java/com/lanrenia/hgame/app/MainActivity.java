@@ -228,7 +228,7 @@ public class MainActivity extends WGBaseActivity {
                 .go(mHomeUrl);
 
         WebView webView = mAgentWeb.getWebCreator().getWebView();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(APPConfig.DEBUG);
 
         if (APPConfig.DEBUG)
             AgentWebConfig.debug();
@@ -421,10 +421,10 @@ public class MainActivity extends WGBaseActivity {
     /**
      * 退出登录
      */
-    public void statisticsExit(final String userId) {
+    public Thread statisticsExit(final String userId) {
 
         Logger.i("statisticsExit");
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -440,7 +440,9 @@ public class MainActivity extends WGBaseActivity {
                     Logger.e(e);
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
     private void showActionBar() {
@@ -761,13 +763,16 @@ public class MainActivity extends WGBaseActivity {
             });
             return true;
         } else if (url.startsWith("yxkj://share/weixin")) {
-            String param = url.split("\\?")[1];
-
-            String params[] = param.split("&");
-            String share_url = params[0].split("=")[1];
-            String share_title = params[1].split("=")[1];
-            String share_desc = params[2].split("=")[1];
-            String share_img = params[3].split("=")[1];
+            String params[] = new String[]{};
+            try {
+                params = url.split("\\?")[1].split("&");
+            } catch (Exception e) {
+                Logger.e(e.getMessage());
+            }
+            String share_url = getSplitData(params, 0);
+            String share_title = getSplitData(params, 1);
+            String share_desc = getSplitData(params, 2);
+            String share_img = getSplitData(params, 3);
 
             WXShareEntity entity = new WXShareEntity();
 
@@ -828,7 +833,7 @@ public class MainActivity extends WGBaseActivity {
                         serverName,      // payment_channel 订单商品支付渠道
                         "",                // currency        ISO 4217 的标准
                         true,            //此次付款结果 boolean 值
-                        (int) Float.parseFloat(money)   // currency_amount 付款金额
+                        TextUtils.isEmpty(money) ? 0 : (int) Float.parseFloat(money)   // currency_amount 付款金额
                 );
             } else if (url.startsWith(funcType + "register")) {
                 String[] realParams = new String[]{};
@@ -870,7 +875,7 @@ public class MainActivity extends WGBaseActivity {
                 e.printStackTrace();
                 if (url.startsWith("alipays:")) {
                     Toast.makeText(view.getContext(),
-                            R.string.please_install_wechat_first, Toast.LENGTH_SHORT).show();
+                            R.string.please_install_alipay_first, Toast.LENGTH_SHORT).show();
                 } else if (url.startsWith("weixin:")) {
                     Toast.makeText(view.getContext(),
                             R.string.please_install_wechat_first, Toast.LENGTH_SHORT).show();
@@ -940,7 +945,12 @@ public class MainActivity extends WGBaseActivity {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                statisticsExit(SPUtil.get(mContext, "TOUTIAO_UID"));
+                try {
+                    // The exit event is handed on before the process ends.
+                    statisticsExit(SPUtil.get(mContext, "TOUTIAO_UID")).join();
+                } catch (InterruptedException e) {
+                    Logger.e(e);
+                }
 
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
@@ -1078,6 +1088,9 @@ public class MainActivity extends WGBaseActivity {
                     AppInfo info = (AppInfo) intent.getSerializableExtra("extra_app_info");
 
                     if (info != null && position != -1) {
+                        // After the activity is recreated, the broadcast's copy stands in for it.
+                        if (mAppInfo == null)
+                            mAppInfo = info;
                         AppInfo appInfo = mAppInfo;
                         switch (info.getStatus()) {
                             case 0:

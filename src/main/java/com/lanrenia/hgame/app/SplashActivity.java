@@ -30,6 +30,8 @@ public class SplashActivity extends WGBaseActivity {
 
     private GameInfo mWebGame;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ActivityUtil.add(this, SplashActivity.class);
@@ -121,10 +123,9 @@ public class SplashActivity extends WGBaseActivity {
     }
 
     private void delayed() {
-        Handler handler = new Handler();
         // After 2000 ms opens MainActivity with the toolbar only for non-H5 games, then finishes
-        // so Back does not return to the splash.
-        handler.postDelayed(new Runnable() {
+        // so Back does not return to the splash; onDestroy drops it if the splash ends first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -138,6 +139,12 @@ public class SplashActivity extends WGBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -135,10 +135,15 @@ public class MainActivityTest {
         assertTrue(link("yxkj://oauth/qq"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(", \"qq\")"));
 
+        assertTrue(link("yxkj://share/weixin?url=http%3A%2F%2Fx.cn&title=T"));
+        assertEquals("javascript:client_shareback('weixin')", shadowOf(web).getLastLoadedUrl());
         assertTrue(link("yxkj://share/weixin?url=http%3A%2F%2Fx.cn&title=T&desc=D&img=I"));
         assertEquals("javascript:client_shareback('weixin')", shadowOf(web).getLastLoadedUrl());
         assertTrue(link("yxkj://share/weixin?url=none&title=T&desc=D&img=I"));
         assertTrue(StandIn.await(() -> "-1".equals(ShadowToast.getTextOfLatestToast())));
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(link("yxkj://share/weixin"));
+        assertTrue(StandIn.await(() -> ShadowToast.shownToastCount() == toasts + 1));
     }
 
     @Test
@@ -146,7 +151,9 @@ public class MainActivityTest {
         assertFalse(link("yxkj://h5tj/pay?a=1&b=2&orderid=o9&money=6.5&game=G&server=S1"));
         assertFalse(link("yxkj://h5tj/register?uid=u7&b=2&c=3&d=4&type=phone"));
         assertFalse(link("yxkj://h5tj/login?uid=u7&uname=Neo"));
+        assertFalse(link("yxkj://h5tj/pay?a=1&b=2&orderid=o8&money="));
         assertTrue(StandIn.await(() -> StandIn.logged("AppLog", "purchase type= name=G id=o9 num=1 channel=S1 currency= success=true amount=6") == 1
+                && StandIn.logged("AppLog", "id=o8 num=1 channel= currency= success=true amount=0") == 1
                 && StandIn.logged("AppLog", "register method=phone success=true") == 1
                 && "Neo".equals(SPUtil.get(main, "TOUTIAO_UNAME"))));
         assertEquals("u7", SPUtil.get(main, "TOUTIAO_UID"));

@@ -78,6 +78,8 @@ public class UpgradeTest {
         assertEquals(MainActivity.REQUESTCODE_CPS, request.requestCode);
         shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
+        // The screen is recreated while the download runs: the new one still follows it.
+        main = controller.recreate().get();
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
