@@ -181,10 +181,11 @@ public class AnalyAgentTest {
         successes(1);
         StandIn.stop();
         AnalyAgent.onRegister("u1", "name");
-        assertTrue(StandIn.await(() -> PrefStore.get(activity, OaidReportType.REGISTER_URL, "").startsWith("?")));
+        AnalyAgent.onRegister("u2", "name");
+        assertTrue(StandIn.await(() -> PrefStore.get(activity, OaidReportType.REGISTER_URL, "").split("\\?").length == 3));
         StandIn.start();
         AnalyAgent.onLogout("u1", "name");
-        assertTrue(StandIn.await(() -> StandIn.logged("AnalyAgent", "register remedy success") == 1
+        assertTrue(StandIn.await(() -> StandIn.logged("AnalyAgent", "register remedy success") == 2
                 && StandIn.logged("AnalyAgent", "oaid/session collection success") == 1));
         assertEquals("", PrefStore.get(activity, OaidReportType.REGISTER_URL, ""));
     }

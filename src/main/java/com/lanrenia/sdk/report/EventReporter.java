@@ -70,10 +70,10 @@ public class EventReporter {
                 Logger2.error(requestUrl, e);
                 // 失败的参数缓存下来，稍后重新提交
                 String encode = RoleEncoder.encodeParams(params);
-                // The encoded params are stored under requestUrl. retryCachedReports reads back
-                // only the register, payment and role-info URLs, so a value saved here is resent
-                // only when requestUrl is one of those.
-                PrefStore.save(config.mCxt, requestUrl, encode);
+                // The encoded params are added after any earlier ones stored under requestUrl.
+                // retryCachedReports reads back only the register, payment and role-info URLs, so
+                // a value saved here is resent only when requestUrl is one of those.
+                PrefStore.append(config.mCxt, requestUrl, encode);
             }
         });
     }
@@ -302,9 +302,9 @@ public class EventReporter {
     }
 
     /**
-     * Resends cached params for the register, payment and role-info endpoints, one GET each. An
-     * entry is deleted only when its GET returns code 200. A failure or any other code leaves it
-     * for the next call.
+     * Resends cached params for the register, payment and role-info endpoints, one GET for each
+     * cached report. A report is deleted only when its GET returns code 200. A failure or any
+     * other code leaves it for the next call.
      */
     public void retryCachedReports(final AnalyAgent.AnalyConfig config) {
         //把之前上传失败的数据重新提交一次
@@ -315,33 +315,35 @@ public class EventReporter {
 
         for (final Map.Entry<String, String> entry : cachedParams.entrySet()) {
             final String key = entry.getKey();
-            String params = entry.getValue();
-            // An endpoint with nothing cached returns the default and is skipped, so no request is
-            // made for it.
-            if (TextUtils.isEmpty(params)) continue;
-            // The cached string is appended to the endpoint URL as is, with no separator added
-            // here.
-            HttpRequest.get(key + params, new RequestCallback() {
-                @Override
-                public void onSuccess(String url, Object response) {
-                    EmptyInfo info = EmptyInfo.parse((String) response);
-                    if (info.getCode() == 200) {
-                        Logger2.info(key + " remedy success");
-                        // Only this endpoint's key is removed. Other cached entries stay until
-                        // their own resend succeeds.
-                        PrefStore.remove(config.mCxt, new String[]{key});
-                    } else {
-                        Logger2.warn(info.getMessage());
+            // Each cached report is one "?k=v&..." query after another.
+            for (final String params : entry.getValue().split("(?=\\?)")) {
+                // An endpoint with nothing cached returns the default and is skipped, so no
+                // request is made for it.
+                if (TextUtils.isEmpty(params)) continue;
+                // The cached string is appended to the endpoint URL as is, with no separator
+                // added here.
+                HttpRequest.get(key + params, new RequestCallback() {
+                    @Override
+                    public void onSuccess(String url, Object response) {
+                        EmptyInfo info = EmptyInfo.parse((String) response);
+                        if (info.getCode() == 200) {
+                            Logger2.info(key + " remedy success");
+                            // Only this report is removed. Other cached reports stay until their
+                            // own resend succeeds.
+                            PrefStore.remove(config.mCxt, key, params);
+                        } else {
+                            Logger2.warn(info.getMessage());
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String url, Throwable e) {
-                    // A failed resend leaves the cached value in place, so it is tried again on
-                    // the next call.
-                    Logger2.error(url, e);
-                }
-            });
+                    @Override
+                    public void onFailure(String url, Throwable e) {
+                        // A failed resend leaves the cached value in place, so it is tried again
+                        // on the next call.
+                        Logger2.error(url, e);
+                    }
+                });
+            }
         }
     }
 }

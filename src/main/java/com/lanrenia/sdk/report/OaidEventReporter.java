@@ -65,10 +65,10 @@ public class OaidEventReporter {
                 Logger2.error(url, e);
                 // 失败的参数缓存下来，稍后重新提交
                 String encode = RoleEncoder.encodeParams(params);
-                // Stored under the callback URL. Only the register, payment and role-info URLs are
-                // read back by retryCachedReports, so failures on other endpoints are saved but
-                // not resent by it.
-                PrefStore.save(config.mCxt, url, encode);
+                // Added after any earlier failure stored under the callback URL. Only the
+                // register, payment and role-info URLs are read back by retryCachedReports, so
+                // failures on other endpoints are saved but not resent by it.
+                PrefStore.append(config.mCxt, url, encode);
             }
         });
     }
@@ -336,8 +336,8 @@ public class OaidEventReporter {
     }
 
     /**
-     * Resends cached params for the register, payment and role-info endpoints with one GET each.
-     * An entry is removed only on a code 200 reply.
+     * Resends cached params for the register, payment and role-info endpoints with one GET for
+     * each cached report. A report is removed only on a code 200 reply.
      */
     public void retryCachedReports(final AnalyAgent.AnalyConfig config) {
         //把之前上传失败的数据重新提交一次
@@ -348,32 +348,34 @@ public class OaidEventReporter {
 
         for (final Map.Entry<String, String> entry : cachedParams.entrySet()) {
             final String key = entry.getKey();
-            String params = entry.getValue();
-            // An endpoint with nothing cached returns the default and is skipped.
-            if (TextUtils.isEmpty(params)) continue;
-            // The cached string is appended directly to the endpoint URL, with no separator added
-            // here.
-            HttpRequest.get(key + params, new RequestCallback() {
-                @Override
-                public void onSuccess(String url, Object response) {
-                    EmptyInfo info = EmptyInfo.parse((String) response);
-                    if (info.getCode() == 200) {
-                        Logger2.info(key + " remedy success");
-                        // Only this endpoint's key is removed. The others stay until their own
-                        // resend succeeds.
-                        PrefStore.remove(config.mCxt, new String[]{key});
-                    } else {
-                        Logger2.warn(info.getMessage());
+            // Each cached report is one "?k=v&..." query after another.
+            for (final String params : entry.getValue().split("(?=\\?)")) {
+                // An endpoint with nothing cached returns the default and is skipped.
+                if (TextUtils.isEmpty(params)) continue;
+                // The cached string is appended directly to the endpoint URL, with no separator
+                // added here.
+                HttpRequest.get(key + params, new RequestCallback() {
+                    @Override
+                    public void onSuccess(String url, Object response) {
+                        EmptyInfo info = EmptyInfo.parse((String) response);
+                        if (info.getCode() == 200) {
+                            Logger2.info(key + " remedy success");
+                            // Only this report is removed. The others stay until their own
+                            // resend succeeds.
+                            PrefStore.remove(config.mCxt, key, params);
+                        } else {
+                            Logger2.warn(info.getMessage());
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String url, Throwable e) {
-                    // A failed resend keeps the cached value, so it is tried again on the next
-                    // call.
-                    Logger2.error(url, e);
-                }
-            });
+                    @Override
+                    public void onFailure(String url, Throwable e) {
+                        // A failed resend keeps the cached value, so it is tried again on the
+                        // next call.
+                        Logger2.error(url, e);
+                    }
+                });
+            }
         }
     }
 }

@@ -30,11 +30,18 @@ public class PrefStore {
         return get(context, key, "");
     }
 
-    public static void remove(Context context, String[] keys) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        for (String key : keys) {
-            editor.remove(key);
-        }
-        editor.commit();
+    /**
+     * Adds value after what the key holds. append and remove share one lock, since the SDK's
+     * requests end on several threads.
+     */
+    public static synchronized void append(Context context, String key, String value) {
+        save(context, key, get(context, key, "") + value);
+    }
+
+    /**
+     * Takes value out of what the key holds.
+     */
+    public static synchronized void remove(Context context, String key, String value) {
+        save(context, key, get(context, key, "").replace(value, ""));
     }
 }

@@ -728,7 +728,7 @@ public class AnalyAgent {
      * @param: String extra
      * @param: String serverId
      */
-    public static void setGameRoleInfo(String roleId, String roleName, String roleLevel, String vipLevel, String extra, String serverId) {
+    public static synchronized void setGameRoleInfo(String roleId, String roleName, String roleLevel, String vipLevel, String extra, String serverId) {
         if (checkConfig()) {
             return;
         }
@@ -784,7 +784,7 @@ public class AnalyAgent {
         }
     }
 
-    private static void submitToServer(String roleId, String roleName, String roleLevel, String extra, String serverId) {
+    private static synchronized void submitToServer(String roleId, String roleName, String roleLevel, String extra, String serverId) {
         // Both counters reset on every server submit, including when a saved row is drained. A
         // timer drain therefore also restarts the count of database saves.
         levelFlag = 0;
