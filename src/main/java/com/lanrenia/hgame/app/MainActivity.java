@@ -149,8 +149,8 @@ public class MainActivity extends WGBaseActivity {
         AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(activity,
                 mGameInfo.getAppId(),
                 mGameInfo.getTgKey(),
-                103,
-                5,
+                AnalyAgent.E_7477_H5GAME,
+                REQUESTCODE_CPS,
                 true);
         AnalyAgent.startWithConfigure(config, new ConfigNotifier() {
             @Override
@@ -209,7 +209,7 @@ public class MainActivity extends WGBaseActivity {
         mHomeUrl = mGameInfo.getUrl();
         Logger.d(mHomeUrl);
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(mWVContainer, -1,new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(mWVContainer, -1,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator(-1, 3)//使用默认进度条
                 .setAgentWebWebSettings(getSettings())//设置 IAgentWebSettings
                 .addJavascriptInterface("Android", new JavaScriptCallback())

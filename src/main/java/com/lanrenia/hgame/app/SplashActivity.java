@@ -97,7 +97,7 @@ public class SplashActivity extends WGBaseActivity {
         AnalyAgent.onLauncherCreate(activity, oaid);
         AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(activity,
                 mWebGame.getAppId(),
-                mWebGame.getTgKey(), 103, 5, true);
+                mWebGame.getTgKey(), AnalyAgent.E_7477_H5GAME, REQUESTCODE_CPS, true);
 
         AnalyAgent.startWithConfigure(config, new ConfigNotifier() {
             @Override

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.report;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.HttpRequest;
 import com.lanrenia.sdk.net.RequestCallback;
@@ -200,10 +201,9 @@ public class CuidEventReporter {
         // renaming a key changes it.
         params.put("versionCode", String.valueOf(verCode));
         params.put("versionName", verName);
-        // These are fixed values, independent of verCode and verName. Code 192 and name 1.9.2 are
-        // kept as a pair.
-        params.put("cpsCode", "192");
-        params.put("cpsName", "1.9.2");
+        // This SDK's own version, independent of verCode and verName.
+        params.put("cpsCode", String.valueOf(AnalyAgent.VERSION_CODE));
+        params.put("cpsName", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", PhoneInfo.sign(params, secretKey));

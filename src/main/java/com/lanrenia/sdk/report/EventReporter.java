@@ -270,10 +270,9 @@ public class EventReporter {
         params.put("device_uuid", deviceUuid);
         params.put("sdk_vercode", String.valueOf(versionCode));
         params.put("sdk_vername", versionName);
-        // These are fixed values, independent of versionCode and versionName. Code 192 and name
-        // 1.9.2 are kept as a pair and should change together.
-        params.put("cpssdk_vercode", "192");
-        params.put("cpssdk_vername", "1.9.2");
+        // This SDK's own version, independent of versionCode and versionName.
+        params.put("cpssdk_vercode", String.valueOf(AnalyAgent.VERSION_CODE));
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", PhoneInfo.sign(params, config.mTGkey));

@@ -299,10 +299,9 @@ public class OaidEventReporter {
         params.put("device_uuid", device);
         params.put("sdk_vercode", String.valueOf(verCode));
         params.put("sdk_vername", verName);
-        // These are fixed values, independent of verCode and verName. Code 192 and name 1.9.2 are
-        // kept as a pair.
-        params.put("cpssdk_vercode", "192");
-        params.put("cpssdk_vername", "1.9.2");
+        // This SDK's own version, independent of verCode and verName.
+        params.put("cpssdk_vercode", String.valueOf(AnalyAgent.VERSION_CODE));
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", PhoneInfo.sign(params, config.mTGkey));

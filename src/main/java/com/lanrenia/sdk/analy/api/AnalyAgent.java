@@ -9,6 +9,7 @@ import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanrenia.sdk.config.SdkSettings;
 import com.lanrenia.sdk.data.KeyValueStore;
@@ -100,7 +101,7 @@ public class AnalyAgent {
     public static void setDeubg(boolean deubg) {
         SdkSettings.debug = deubg;
         // Uses the same level rule as init, so the two stay in step.
-        Logger2.setLevel(SdkSettings.debug ? 2 : 4);
+        Logger2.setLevel(SdkSettings.debug ? Log.VERBOSE : Log.INFO);
     }
 
     public static AnalyConfig getAnalyConfig() {
@@ -117,7 +118,7 @@ public class AnalyAgent {
      */
     private static void init(@NonNull Context cxt, String oaid) {
         Logger2.tag = SdkSettings.tag;
-        Logger2.setLevel(SdkSettings.debug ? 2 : 4);
+        Logger2.setLevel(SdkSettings.debug ? Log.VERBOSE : Log.INFO);
         Logger2.info("AnalyAgent SDK \nversionCode:" + AnalyAgent.VERSION_CODE + "\nversionName:" + AnalyAgent.VERSION_NAME);
         Logger2.info("AnalyAgent Log Level:" + Logger2.getLevel());
 
