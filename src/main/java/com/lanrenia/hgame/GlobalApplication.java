@@ -46,10 +46,7 @@ public class GlobalApplication extends Application {
                     DataUtil.getApplication(this, "TOUTIAO_APPID"),
                     DataUtil.getApplication(this, "TOUTIAO_CHANNEL"));
             config.setUriConfig(BuildConfig.DEBUG ? 1 : 0);
-            if (BuildConfig.DEBUG)
-                AppLog.setEnableLog(true);
-            else
-                AppLog.setEnableLog(false);
+            AppLog.setEnableLog(BuildConfig.DEBUG);
             config.setEnablePlay(true);
             AppLog.init(this, config);
 

@@ -183,9 +183,9 @@ public class MainActivity extends WGBaseActivity {
         setContentView(R.layout.activity_main);
         initYxkjAnalytics(this);
 
-        mWVContainer = (FrameLayout) findViewById(R.id.fl_container);
-        mRLActionbar = (FrameLayout) findViewById(R.id.fl_actionbar);
-        mIBBack = (ImageButton) findViewById(R.id.ib_back);
+        mWVContainer = findViewById(R.id.fl_container);
+        mRLActionbar = findViewById(R.id.fl_actionbar);
+        mIBBack = findViewById(R.id.ib_back);
         mIBBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class MainActivity extends WGBaseActivity {
                 }
             }
         });
-        mTVTitle = (TextView) findViewById(R.id.tv_title);
+        mTVTitle = findViewById(R.id.tv_title);
 
         //显示工具栏
         boolean showToolbar = getIntent().getBooleanExtra(SHOW_TOOLBAR, false);
@@ -227,7 +227,6 @@ public class MainActivity extends WGBaseActivity {
                 .ready()
                 .go(mHomeUrl);
 
-        WebView webView = mAgentWeb.getWebCreator().getWebView();
         WebView.setWebContentsDebuggingEnabled(APPConfig.DEBUG);
 
         if (APPConfig.DEBUG)
@@ -537,8 +536,6 @@ public class MainActivity extends WGBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -587,7 +584,7 @@ public class MainActivity extends WGBaseActivity {
                 showActionBar();
             } else {
                 // 其余回调为用户信息 JSON
-                UserInfo userInfo = (UserInfo) new Gson().fromJson(callback, UserInfo.class);
+                UserInfo userInfo = new Gson().fromJson(callback, UserInfo.class);
                 Logger.d(userInfo.toString());
                 PushHelper.getInstance().addAlias(userInfo.getUserID(), userInfo.getLoginType());
             }
@@ -989,7 +986,7 @@ public class MainActivity extends WGBaseActivity {
             @Override
             public void onResponse(String tag, Object o) {
 
-                Log.i("????", "onResponse: tag=" + tag + "---o" + o);
+                Log.i(TAG, "onResponse: tag=" + tag + "---o" + o);
                 try {
                     String value = (String) o;
                     Gson gson = new Gson();

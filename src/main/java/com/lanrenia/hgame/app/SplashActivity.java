@@ -129,7 +129,7 @@ public class SplashActivity extends WGBaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                intent.putExtra("KEY_SHOW_TOOLBAR", APPConfig.isH5Game() ? false : true);
+                intent.putExtra("KEY_SHOW_TOOLBAR", !APPConfig.isH5Game());
                 ActivityUtil.startActivity(mContext, intent, R.anim.fade_in, R.anim.fade_out);
                 finish();
             }
