@@ -77,17 +77,17 @@ public class GlobalApplication extends Application {
         // "keywords" the keywords. A missing key gives null.
         Map<String,String> channelIDMap = Util.url2Map(channelID);
 
-        String chanelId = channelIDMap.get("from");
+        String channel = channelIDMap.get("from");
         String keywords = channelIDMap.get("keywords");
         // 推送功能相关.
-        PushHelper.getInstance().onApplicationCreate(chanelId);
-        PushHelper.getInstance().addTag(chanelId);
+        PushHelper.getInstance().onApplicationCreate(channel);
+        PushHelper.getInstance().addTag(channel);
 
         // --------------WebGame Info. ----------------------
         mWebGame = getWebGame();
         // getWebGame creates the object before reading metadata, so it is never null here even if
         // the lookup fails.
-        mWebGame.setChannelID(chanelId);
+        mWebGame.setChannelID(channel);
         mWebGame.setKeyWords(keywords);
 
         // webgame url.

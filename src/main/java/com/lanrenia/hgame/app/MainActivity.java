@@ -125,7 +125,7 @@ public class MainActivity extends WGBaseActivity {
         }
     };
     private GameInfo mGameInfo;
-    private FrameLayout mRLActionbar;
+    private FrameLayout mFLActionbar;
     private ImageButton mIBBack;
     private TextView mTVTitle;
     private String mHomeUrl;
@@ -184,7 +184,7 @@ public class MainActivity extends WGBaseActivity {
         initYxkjAnalytics(this);
 
         mWVContainer = findViewById(R.id.fl_container);
-        mRLActionbar = findViewById(R.id.fl_actionbar);
+        mFLActionbar = findViewById(R.id.fl_actionbar);
         mIBBack = findViewById(R.id.ib_back);
         mIBBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,9 +201,9 @@ public class MainActivity extends WGBaseActivity {
         //显示工具栏
         boolean showToolbar = getIntent().getBooleanExtra(SHOW_TOOLBAR, false);
         if (showToolbar) {
-            mRLActionbar.setVisibility(View.VISIBLE);
+            mFLActionbar.setVisibility(View.VISIBLE);
         } else {
-            mRLActionbar.setVisibility(View.GONE);
+            mFLActionbar.setVisibility(View.GONE);
         }
 
         mHomeUrl = mGameInfo.getUrl();
@@ -428,10 +428,10 @@ public class MainActivity extends WGBaseActivity {
             public void run() {
 
                 try {
-                    JSONObject loginEvent = new JSONObject();
-                    loginEvent.put("user_id", SPUtil.get(mContext, "TOUTIAO_UID"));
-                    loginEvent.put("user_name", SPUtil.get(mContext, "TOUTIAO_UNAME"));
-                    AppLog.onEventV3(EVENT_EXIT, loginEvent);
+                    JSONObject exitEvent = new JSONObject();
+                    exitEvent.put("user_id", SPUtil.get(mContext, "TOUTIAO_UID"));
+                    exitEvent.put("user_name", SPUtil.get(mContext, "TOUTIAO_UNAME"));
+                    AppLog.onEventV3(EVENT_EXIT, exitEvent);
 
                     AppLog.setUserUniqueID(SPUtil.get(mContext, "TOUTIAO_UID"));
                 } catch (Exception e) {
@@ -448,10 +448,10 @@ public class MainActivity extends WGBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mRLActionbar.getVisibility() == View.VISIBLE) {
+                if (mFLActionbar.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                mRLActionbar.setVisibility(View.VISIBLE);
+                mFLActionbar.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -460,11 +460,11 @@ public class MainActivity extends WGBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mRLActionbar.getVisibility() == View.GONE) {
+                if (mFLActionbar.getVisibility() == View.GONE) {
 
                     return;
                 }
-                mRLActionbar.setVisibility(View.GONE);
+                mFLActionbar.setVisibility(View.GONE);
                 ViewGroup.LayoutParams params = mAgentWeb.getWebCreator().getWebView().getLayoutParams();
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mAgentWeb.getWebCreator().getWebView().setLayoutParams(params);
@@ -713,12 +713,12 @@ public class MainActivity extends WGBaseActivity {
                 public void onSuccess(String openId) {
 
                     //参数加双引号，作为 JS 字符串传入
-                    String jsfun = "\"" + openId + "\"";
+                    String jsOpenId = "\"" + openId + "\"";
                     String platform = "\"wechat\"";
 
                     String loginCallback = "javascript:nativeLoginCallback(%s, %s)";
 
-                    String script = String.format(loginCallback, jsfun, platform);
+                    String script = String.format(loginCallback, jsOpenId, platform);
                     view.loadUrl(script);
                 }
 
@@ -739,11 +739,11 @@ public class MainActivity extends WGBaseActivity {
             OAuthHelper.getInstance().qq(this,new OAuthNotifier() {
                 @Override
                 public void onSuccess(String openId) {
-                    String jsfun = "\"" + openId + "\"";
+                    String jsOpenId = "\"" + openId + "\"";
                     String platform = "\"qq\"";
 
                     String loginCallback = "javascript:nativeLoginCallback(%s, %s)";
-                    view.loadUrl(String.format(loginCallback, jsfun, platform));
+                    view.loadUrl(String.format(loginCallback, jsOpenId, platform));
 
                 }
 

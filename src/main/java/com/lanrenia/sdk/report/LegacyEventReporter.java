@@ -64,7 +64,7 @@ public class LegacyEventReporter {
      * @param androidId
      */
     public void reportInstall(String gid, String secretKey, String device, String channel,
-                              String imei, String mac, String androidId, String uniqueNo) {
+                              String imei, String mac, String androidId, String oaid) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", gid);
         params.put("device", device);
@@ -76,7 +76,7 @@ public class LegacyEventReporter {
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", PhoneInfo.sign(params, secretKey));
         // oaid is added after signing, so it is sent but not covered by sign.
-        params.put("oaid", uniqueNo);
+        params.put("oaid", oaid);
         post(LegacyReportType.INSTALL_URL, params);
     }
 }

@@ -896,23 +896,23 @@ public class AnalyAgent {
     /**
      * 动态权限检查
      */
-    private static boolean checkMultiplePermissions(AnalyConfig mAnalyConfig) {
+    private static boolean checkMultiplePermissions(AnalyConfig config) {
         // Below API 23 permissions are granted at install time, so no runtime check is needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;//<=安卓5.1
         }
 
-        String[] aboutPermissions = null;
+        String[] requiredPermissions = null;
         // Global builds ask only for location; other types also ask for storage and phone state.
         // The type is read from the static field, which startWithConfigure set to this same object
         // just before.
         if (AnalyAgent.mAnalyConfig.mType == AnalyAgent.E_GLOBAL) {
-            aboutPermissions = new String[]{
+            requiredPermissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
             };
         } else {
-            aboutPermissions = new String[]{
+            requiredPermissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -922,11 +922,11 @@ public class AnalyAgent {
         ArrayList<String> permissionLists = new ArrayList<>();
         // The Fragment branch is taken whenever no Activity was set, so a config built from the
         // Fragment constructors uses it.
-        if (mAnalyConfig.mActivity != null) {
+        if (config.mActivity != null) {
 
-            for (String permission : aboutPermissions) {
-                if (mAnalyConfig.mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    if (mAnalyConfig.mActivity.shouldShowRequestPermissionRationale(permission)) {
+            for (String permission : requiredPermissions) {
+                if (config.mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (config.mActivity.shouldShowRequestPermissionRationale(permission)) {
                         Logger2.warn("please grant the permission used for analysis");
                         Logger2.warn("请授予权限，否则无法进行统计分析！");
                     }
@@ -939,7 +939,7 @@ public class AnalyAgent {
             if (size != 0) {
                 // Returns false so reporting waits for the permission result instead of running at
                 // once.
-                mAnalyConfig.mActivity.requestPermissions(permissionLists.toArray(new String[size]), AnalyAgent.mAnalyConfig.mRequestCode);
+                config.mActivity.requestPermissions(permissionLists.toArray(new String[size]), AnalyAgent.mAnalyConfig.mRequestCode);
                 return false;
             } else {
                 return true;
@@ -947,9 +947,9 @@ public class AnalyAgent {
         } else {
             //fragment
 
-            for (String permission : aboutPermissions) {
-                if (mAnalyConfig.mFragment.getContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    if (mAnalyConfig.mFragment.shouldShowRequestPermissionRationale(permission)) {
+            for (String permission : requiredPermissions) {
+                if (config.mFragment.getContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (config.mFragment.shouldShowRequestPermissionRationale(permission)) {
                         Logger2.warn("please grant the permission used for analysis");
                         Logger2.warn("请授予权限，否则无法进行统计分析！");
                     }
@@ -960,7 +960,7 @@ public class AnalyAgent {
 
             int size = permissionLists.size();
             if (size != 0) {
-                mAnalyConfig.mFragment.requestPermissions(permissionLists.toArray(new String[size]), AnalyAgent.mAnalyConfig.mRequestCode);
+                config.mFragment.requestPermissions(permissionLists.toArray(new String[size]), AnalyAgent.mAnalyConfig.mRequestCode);
                 return false;
             } else {
                 return true;
