@@ -98,8 +98,8 @@ public class AnalyAgent {
      * @return:void
      * @des:设置debug模型
      */
-    public static void setDeubg(boolean deubg) {
-        SdkSettings.debug = deubg;
+    public static void setDeubg(boolean debug) {
+        SdkSettings.debug = debug;
         // Uses the same level rule as init, so the two stay in step.
         Logger2.setLevel(SdkSettings.debug ? Log.VERBOSE : Log.INFO);
     }
@@ -852,7 +852,7 @@ public class AnalyAgent {
      * @return:void
      * @des:当程序主页面入口的onResume()中调用此方法
      */
-    public static void onResume(Context arg0) {
+    public static void onResume(Context context) {
 
     }
 
@@ -860,7 +860,7 @@ public class AnalyAgent {
      * @return:void
      * @des:当程序主页面入口的onPause()中调用此方法
      */
-    public static void onPause(Context arg0) {
+    public static void onPause(Context context) {
 
     }
 
